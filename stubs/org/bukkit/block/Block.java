@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit 1.8 API (the real one is not served here): only what the plug-in calls.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+
+public interface Block {
+	Location getLocation();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit 1.8 API (the real one is not served here): only what the plug-in calls.
+package org.bukkit.command;
+
+public abstract class Command {
+	private final String name;
+	private final String usage;
+
+	protected Command(String name, String usage) {
+		this.name = name;
+		this.usage = usage == null ? "" : usage;
+	}
+
+	public String getName() { return name; }
+	public String getUsage() { return usage; }
+}

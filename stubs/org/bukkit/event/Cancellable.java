@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit 1.8 API (the real one is not served here): only what the plug-in calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+	void setCancelled(boolean cancel);
+}

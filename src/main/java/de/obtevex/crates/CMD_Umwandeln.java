@@ -26,7 +26,7 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
          if (p.getItemInHand().getType() != Material.SKULL_ITEM) {
             p.sendMessage(Main.prefix + "Du kannst Luft nicht in eine Crate umwandeln.");
          } else {
-            Inventory umw = Bukkit.createInventory(null, 9 * 3, "\ufffde\ufffdlKLICKE AUF DIE CRATE");
+            Inventory umw = Bukkit.createInventory(null, 9 * 3, "§e§lKLICKE AUF DIE CRATE");
 
             umw.setItem(13, p.getItemInHand());
             ItemStack item = p.getItemInHand();
@@ -41,7 +41,7 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
 
    @EventHandler
    public void on(InventoryClickEvent e) {
-      if (e.getInventory().getTitle().equals("\ufffde\ufffdlKLICKE AUF DIE CRATE")) {
+      if (e.getInventory().getTitle().equals("§e§lKLICKE AUF DIE CRATE")) {
          e.setCancelled(true);
          if (e.getCurrentItem().getType() != Material.AIR) {
             ItemStack crate = new ItemStack(e.getCurrentItem());
@@ -52,7 +52,7 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
             }
             m.setLore(lores);
 
-            m.setDisplayName("\ufffdeUmgewandelt");
+            m.setDisplayName("§eUmgewandelt");
             m.setOwner("steve");
             crate.setItemMeta(m);
             e.getWhoClicked().getInventory().addItem(new ItemStack[] { crate });

@@ -64,7 +64,7 @@ public class CrateManager implements CommandExecutor, Listener {
 		}
 		if(args.length > 0) {
 			if(args[0].equalsIgnoreCase("erstellen")) {
-				if(args.length < 1) {
+				if(args.length == 1) {
 					sender.sendMessage(Main.prefix + "Bitte nutze §8/§7crate erstellen <Crate>");
 				}
 				

@@ -324,11 +324,14 @@ public class InteractEvent implements Listener {
 				FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 				if (file.exists()) {
 					ArrayList<ItemStack> list = new ArrayList<ItemStack>();
+					// The slot of each item, whose Chance the preview shows.
+					ArrayList<Integer> slots = new ArrayList<Integer>();
 					// Indices 0 to 63 must all be present. A missing one throws, and the outer
 					// catch ends the preview with no message.
 					for (int i = 0; i < 64; i++) {
 						if (cfg.getItemStack("Items." + i).getType() != Material.AIR) {
 							list.add(cfg.getItemStack("Items." + i));
+							slots.add(i);
 						}
 					}
 					if (list.size() < 1) {
@@ -354,7 +357,7 @@ public class InteractEvent implements Listener {
 								|| (slot == 53)) {
 							slot += 2;
 						}
-						preview.setItem(slot, pitem(list.get(i), cfg, i));
+						preview.setItem(slot, pitem(list.get(i), cfg, slots.get(i)));
 					}
 
 					p.openInventory(preview);

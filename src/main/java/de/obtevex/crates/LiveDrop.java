@@ -1,6 +1,7 @@
 package de.obtevex.crates;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +23,7 @@ public class LiveDrop {
 	public static YamlConfiguration cfg = YamlConfiguration.loadConfiguration(f);
 
 	/**
-	 * Keeps the last seven wins per crate, with index 0 as the newest.
+	 * Keeps the last seven wins per crate, with index 0 as the newest, and saves them.
 	 */
 	public static void addWin(String Crate, Player p, ItemStack win) {
 
@@ -30,24 +31,36 @@ public class LiveDrop {
 		// old entry 6 is dropped.
 		cfg.set(Crate + ".6" + ".item", cfg.getItemStack(Crate + ".5" + ".item"));
 		cfg.set(Crate + ".6" + ".winner", cfg.getString(Crate + ".5" + ".winner"));
+		cfg.set(Crate + ".6" + ".time", cfg.getString(Crate + ".5" + ".time"));
 
 		cfg.set(Crate + ".5" + ".item", cfg.getItemStack(Crate + ".4" + ".item"));
 		cfg.set(Crate + ".5" + ".winner", cfg.getString(Crate + ".4" + ".winner"));
+		cfg.set(Crate + ".5" + ".time", cfg.getString(Crate + ".4" + ".time"));
 
 		cfg.set(Crate + ".4" + ".item", cfg.getItemStack(Crate + ".3" + ".item"));
 		cfg.set(Crate + ".4" + ".winner", cfg.getString(Crate + ".3" + ".winner"));
+		cfg.set(Crate + ".4" + ".time", cfg.getString(Crate + ".3" + ".time"));
 
 		cfg.set(Crate + ".3" + ".item", cfg.getItemStack(Crate + ".2" + ".item"));
 		cfg.set(Crate + ".3" + ".winner", cfg.getString(Crate + ".2" + ".winner"));
+		cfg.set(Crate + ".3" + ".time", cfg.getString(Crate + ".2" + ".time"));
 
 		cfg.set(Crate + ".2" + ".item", cfg.getItemStack(Crate + ".1" + ".item"));
 		cfg.set(Crate + ".2" + ".winner", cfg.getString(Crate + ".1" + ".winner"));
+		cfg.set(Crate + ".2" + ".time", cfg.getString(Crate + ".1" + ".time"));
 
 		cfg.set(Crate + ".1" + ".item", cfg.getItemStack(Crate + ".0" + ".item"));
 		cfg.set(Crate + ".1" + ".winner", cfg.getString(Crate + ".0" + ".winner"));
+		cfg.set(Crate + ".1" + ".time", cfg.getString(Crate + ".0" + ".time"));
 
 		cfg.set(Crate + ".0" + ".item", win);
 		cfg.set(Crate + ".0" + ".winner", p.getName());
+		cfg.set(Crate + ".0" + ".time", String.valueOf(System.currentTimeMillis()));
+		try {
+			cfg.save(f);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		// Refreshes only the views whose title matches "LiveDrop | " + Crate, ignoring case, as
 		// built in InteractEvent.tspin.
@@ -69,9 +82,7 @@ public class LiveDrop {
 
 	@SuppressWarnings("deprecation")
 	public static ItemStack getWin(String Crate, int win) {
-		Date date1 = new Date();
 		SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM");
-		Date date2 = new Date();
 		SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
 		// A null item means this position has never been filled, so a barrier placeholder is
 		// shown.
@@ -91,6 +102,8 @@ public class LiveDrop {
 
 		// Works on a copy, so setting the lore does not change the stack held in cfg.
 		ItemStack item = new ItemStack(cfg.getItemStack(Crate + "." + win + ".item"));
+		// The time of the win, kept by addWin.
+		Date date = new Date(Long.parseLong(getTime(Crate, win)));
 		
 		String itemname = "";
 		
@@ -105,7 +118,7 @@ public class LiveDrop {
 		ArrayList<String> lores = new ArrayList<String>();
 		lores.add("");
 		lores.add("§7Der Spieler §e" + getWinner(Crate, win) + "§7,");
-		lores.add("§7zog am §e" + sdf1.format(date1) + " §7um §e" + sdf2.format(date2) + "§7,");
+		lores.add("§7zog am §e" + sdf1.format(date) + " §7um §e" + sdf2.format(date) + "§7,");
 		lores.add("§7das Item §e" + itemname + "§7.");
 		lores.add("");
 		m.setLore(lores);

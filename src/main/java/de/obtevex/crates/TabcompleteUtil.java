@@ -27,7 +27,7 @@ public List<String> onTabComplete(CommandSender sender, Command cmd, String labe
 	if(cmd.getName().equals("crate")&& args.length == 1) {
 		list.clear();
 		list.add("erstellen");
-		list.add("l\ufffdschen");
+		list.add("löschen");
 		list.add("list");
 		list.add("give");
 		list.add("edit");

@@ -69,11 +69,14 @@ public class listener implements Listener {
 						if (file.exists()) {
 
 							ArrayList<ItemStack> list = new ArrayList<>();
+							// The slot of each item, whose Chance the preview shows.
+							ArrayList<Integer> slots = new ArrayList<>();
 							for (int i = 0; i < 64; i++) {
 								// AIR entries are left out, so an all-AIR crate counts as empty.
 								if (cfg.getItemStack("Items." + i).getType() != Material.AIR) {
 
 									list.add(cfg.getItemStack("Items." + i));
+									slots.add(i);
 								}
 							}
 							if (list.size() < 1) {
@@ -94,7 +97,7 @@ public class listener implements Listener {
 									slot = slot + 2;
 								}
 
-								preview.setItem(slot, this.pitem(list.get(i), cfg, i));
+								preview.setItem(slot, this.pitem(list.get(i), cfg, slots.get(i)));
 							}
 
 							p.openInventory(preview);

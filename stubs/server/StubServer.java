@@ -56,7 +56,9 @@ public class StubServer implements Server, World, PluginManager, BukkitScheduler
 		out.println("[" + name + "] " + text);
 	}
 
+	/** A player joins; one who is online already goes on as before. */
 	ServerPlayer join(String name, boolean op) {
+		if (players.containsKey(name)) return players.get(name);
 		ServerPlayer player = new ServerPlayer(this, name, op, new Location(this, 0, 64, 0));
 		players.put(name, player);
 		entities.add(player);

@@ -54,7 +54,13 @@ public class Console {
 	public static void main(String[] args) throws Exception {
 		Console console = new Console(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String line; (line = in.readLine()) != null;) console.act(line);
+		for (String line; (line = in.readLine()) != null;) {
+			try {
+				console.act(line);
+			} catch (RuntimeException e) {
+				console.server.print("server", "cannot do \"" + line + "\": " + e);
+			}
+		}
 		console.stop();
 	}
 

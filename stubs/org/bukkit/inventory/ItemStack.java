@@ -9,7 +9,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 import server.ServerMeta;
 
-public class ItemStack implements Cloneable {
+public class ItemStack {
 	private Material type;
 	private int amount;
 	private short durability;
@@ -57,11 +57,6 @@ public class ItemStack implements Cloneable {
 	public boolean isSimilar(ItemStack stack) {
 		if (stack == null || stack.type != type || stack.durability != durability) return false;
 		return hasItemMeta() ? meta.equals(stack.meta) : !stack.hasItemMeta();
-	}
-
-	@Override
-	public ItemStack clone() {
-		return new ItemStack(this);
 	}
 
 	public Map<String, Object> serialize() {

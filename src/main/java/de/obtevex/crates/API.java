@@ -44,7 +44,7 @@ public class API {
 	 * For players who turned the animation off: the win is drawn and handed out at once.
 	 */
 	public static void iwin(FileConfiguration cfg, double time, Player p, ArrayList<ItemStack> list, String cname) {
-		ItemStack win = new ItemStack(list.get(random.nextInt(list.size())));
+		ItemStack win = new ItemStack(draw(list));
 		p.closeInventory();
 		win(p, win, cname);
 	}
@@ -63,7 +63,7 @@ public class API {
 				}
 			}
 		}
-		return new ItemStack(list.get(random.nextInt(list.size())));
+		return new ItemStack(draw(list));
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class API {
 			inv.setItem(i, new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 7));
 		}
 		for (int i = 9; i < 18; i++) {
-			inv.setItem(i, list.get(random.nextInt(list.size())));
+			inv.setItem(i, draw(list));
 		}
 		p.openInventory(inv);
 		
@@ -107,7 +107,7 @@ public class API {
 				for (int i = 9; i < 17; i++) {
 					inv.setItem(i, inv.getItem(i + 1));
 				}
-				inv.setItem(17, list.get(random.nextInt(list.size())));
+				inv.setItem(17, draw(list));
 				p.playSound(p.getLocation(), Sound.NOTE_PLING, 1, 1);
 				if (++steps % 5 == 0) {
 					pause++;
@@ -154,6 +154,10 @@ public class API {
 			}
 		}
 		LiveDrop.addWin(cname, p, win);
+	}
+	
+	private static ItemStack draw(ArrayList<ItemStack> list) {
+		return list.get(random.nextInt(list.size()));
 	}
 	
 	private static String name(ItemStack item) {

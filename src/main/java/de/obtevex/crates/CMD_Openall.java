@@ -182,7 +182,7 @@ public class CMD_Openall implements CommandExecutor, Listener {
                                  }
 
                                  if (cfg2.contains("Commands." + win.getItemMeta().getDisplayName())) {
-                                    if (cfg2.getString("Commands." + itemname) != "null") {
+                                    if (!cfg2.getString("Commands." + itemname).equals("null")) {
                                        Bukkit.getServer().dispatchCommand(
                                              Bukkit.getServer().getConsoleSender(),
                                              cfg2.getString("Commands." + win.getItemMeta().getDisplayName())
@@ -248,7 +248,7 @@ public class CMD_Openall implements CommandExecutor, Listener {
                   }
 
                   if (cfg2.contains("Commands." + win.getItemMeta().getDisplayName())) {
-                     if (cfg2.getString("Commands." + itemname) != "null") {
+                     if (!cfg2.getString("Commands." + itemname).equals("null")) {
                         Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
                               cfg2.getString("Commands." + win.getItemMeta().getDisplayName()).replaceAll("/", "")
                                     .replaceAll("%player%", p.getName()));

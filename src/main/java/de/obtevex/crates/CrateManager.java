@@ -492,7 +492,7 @@ public class CrateManager implements CommandExecutor, Listener {
 					Player p = (Player) sender;
 					
 					// An exception while reading the hand is answered with the same message as an
-					// empty hand. The glowing stack is then added to the inventory once more.
+					// empty hand.
 					try {
 					ItemStack item = p.getItemInHand();
 					if(item == null) {
@@ -500,7 +500,6 @@ public class CrateManager implements CommandExecutor, Listener {
 					}
 					else {
 						Glow.addGlow(item);
-						p.getInventory().addItem(item);
 						p.sendMessage(Main.prefix + "Dein Item leuchtet nun.");
 					}
 					} catch(Exception ex) {

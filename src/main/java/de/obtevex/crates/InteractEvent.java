@@ -256,10 +256,12 @@ public class InteractEvent implements Listener {
 		
 		File ff = new File("plugins/Crates/draw.yml");
 		FileConfiguration cf = YamlConfiguration.loadConfiguration(ff);
-		// Stays 0 when draw.yml has no count for this display name.
+		// Stays 0 when draw.yml has no count for this item, counted as the hand-out counts it:
+		// under its display name, or under its material name when it has none.
+		String name = m.getDisplayName() == null ? item.getType().name() : m.getDisplayName();
 		int draw = 0;
-		if (cf.contains("items." + m.getDisplayName())) {
-			draw = cf.getInt("items." + m.getDisplayName());
+		if (cf.contains("items." + name)) {
+			draw = cf.getInt("items." + name);
 		}
 		List<String> lore = new ArrayList<String>();
 		lore.add(" ");

@@ -196,9 +196,11 @@ public void tspin(InventoryClickEvent e) {
 		File ff = new File("plugins/Crates/draw.yml");
 		FileConfiguration cf = YamlConfiguration.loadConfiguration(ff);
 		int draw = 0;
-		// Draw counts live in draw.yml keyed by display name. A missing key shows 0.
-		if (cf.contains("items." + m.getDisplayName())) {
-			draw = cf.getInt("items." + m.getDisplayName());
+		// Draw counts live in draw.yml keyed by display name, or by material name for an item
+		// without one. A missing key shows 0.
+		String name = m.getDisplayName() == null ? item.getType().name() : m.getDisplayName();
+		if (cf.contains("items." + name)) {
+			draw = cf.getInt("items." + name);
 		}
 		
 		List<String> lore = new ArrayList<>();

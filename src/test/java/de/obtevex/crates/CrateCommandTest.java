@@ -198,7 +198,7 @@ class CrateCommandTest extends ConsoleTest {
 	void glowMakesTheItemInHandGlow() {
 		String out = run("join Glo op", "hold DIAMOND 1 §bHell15", "/crate glow");
 		assertTrue(out.contains(prefix + "Dein Item leuchtet nun."));
-		assertTrue(run("show").contains("[show] hand DIAMOND x2 §bHell15 (glow)"));
+		assertTrue(run("show").contains("[show] hand DIAMOND x1 §bHell15 (glow)"));
 		assertTrue(run("hold AIR", "/crate glow").contains(prefix + "In deiner Hand ist kein Item."));
 	}
 

@@ -89,11 +89,16 @@ class KeyTest extends ConsoleTest {
 		run("join Pax", "/einstellungen", "click 2", "click 4", "close", "console /crate give Vor19 Pax 1", "right");
 		assertEquals("§bVor19", slot("Pia", 10).getItemMeta().getDisplayName());
 		assertEquals("§7Der Spieler §ePax§7,", slot("Pia", 10).getItemMeta().getLore().get(1));
+
+		crate("Pia", "Eisen19", "IRON_INGOT");
+		run("as Pax", "hold AIR", "console /crate give Eisen19 Pax 2", "wait 5", "right", "left");
+		assertEquals("§7Dieses Item wurde schon §e§o1x§7 gezogen.", slot("Pax", 1).getItemMeta().getLore().get(3));
 	}
 
 	@Test
-	void aPreviewStandIsPlacedTurnsOpensAndIsRemoved() {
-		crate("Ava", "Stand20", "DIAMOND §bStand20");
+	void aPreviewStandIsPlacedTurnsOpensAndIsRemoved() throws Exception {
+		crate("Ava", "Stand20", "APPLE");
+		write("draw.yml", "items.APPLE", 7);
 		run("/crate give Stand20 Ava 1", "sneak", "right 10 64 -3");
 		assertTrue(run("entities").contains("[entities] §eStand20 Crate §7§o<Vorschau> at 10.5 63.6 -2.5 yaw -180.0"));
 		assertTrue(run("wait 5", "entities").contains("§eStand20 Crate §7§o<Vorschau> at 10.5 63.6 -2.5 yaw -170.0"));
@@ -101,10 +106,12 @@ class KeyTest extends ConsoleTest {
 		run("use");
 		assertEquals("§8Stand20 Crate | Inhalt", title("Ava"));
 		assertEquals("§eKostenloser Test-Spin", slot("Ava", 0).getItemMeta().getDisplayName());
+		assertEquals("§7Dieses Item wurde schon §e§o7x§7 gezogen.", slot("Ava", 1).getItemMeta().getLore().get(3));
 		run("click 0");
 		assertEquals("§8Crate", title("Ava"));
-		assertTrue(run("wait 140").contains("Der Test-Spin ist auf §e§bStand20§7 gelandet."));
-		assertEquals(0, count("Ava", "§bStand20"));
+		assertTrue(run("wait 140").contains("Der Test-Spin ist auf §eAPPLE§7 gelandet."));
+		assertFalse(run("show").contains("APPLE"));
+		assertEquals(7, file("draw.yml").getInt("items.APPLE"));
 
 		assertTrue(run("hit").contains("[Ava] " + prefix + "Vorschau entfernt!"));
 		assertFalse(run("entities").contains("<Vorschau>"));

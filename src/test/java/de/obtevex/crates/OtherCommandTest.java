@@ -2,6 +2,7 @@ package de.obtevex.crates;
 
 import static de.obtevex.Main.Main.prefix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,6 +32,12 @@ class OtherCommandTest extends ConsoleTest {
 		run("click 0 right", "wait 10");
 		assertEquals(3, count("Ole", "§bAlle22"));
 		assertEquals(3, file("draw.yml").getInt("items.§bAlle22"));
+
+		crate("Nia", "Nix22", "STONE §cNix22");
+		run("/crate addcmd &cNix22 null", "/crate give Nix22 Nia 2", "/openall");
+		assertFalse(run("click 0", "click 1 right", "wait 10").contains("Unknown command"));
+		assertEquals(0, count("Nia", "§cNix22"));
+		assertEquals(2, file("draw.yml").getInt("items.§cNix22"));
 	}
 
 	@Test

@@ -160,7 +160,7 @@ public class API {
 		return list.get(random.nextInt(list.size()));
 	}
 	
-	private static String name(ItemStack item) {
+	static String name(ItemStack item) {
 		String itemname = item.getItemMeta().getDisplayName();
 		return itemname == null ? item.getType().name() : itemname;
 	}

@@ -258,7 +258,7 @@ public class InteractEvent implements Listener {
 		FileConfiguration cf = YamlConfiguration.loadConfiguration(ff);
 		// Stays 0 when draw.yml has no count for this item, counted as the hand-out counts it:
 		// under its display name, or under its material name when it has none.
-		String name = m.getDisplayName() == null ? item.getType().name() : m.getDisplayName();
+		String name = API.name(item);
 		int draw = 0;
 		if (cf.contains("items." + name)) {
 			draw = cf.getInt("items." + name);

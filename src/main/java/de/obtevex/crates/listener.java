@@ -198,7 +198,7 @@ public void tspin(InventoryClickEvent e) {
 		int draw = 0;
 		// Draw counts live in draw.yml keyed by display name, or by material name for an item
 		// without one. A missing key shows 0.
-		String name = m.getDisplayName() == null ? item.getType().name() : m.getDisplayName();
+		String name = API.name(item);
 		if (cf.contains("items." + name)) {
 			draw = cf.getInt("items." + name);
 		}

@@ -157,11 +157,6 @@ public class StubServer implements Server, World, PluginManager, BukkitScheduler
 		return schedule(task, delay, 0);
 	}
 
-	/** Runs on the tick, like the synchronous tasks. */
-	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-		return schedule(task, delay, 0);
-	}
-
 	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
 		return schedule(task, delay, Math.max(1, period));
 	}

@@ -16,10 +16,6 @@ public abstract class BukkitRunnable implements Runnable {
 		return set(Bukkit.getScheduler().runTaskLater(plugin, this, delay));
 	}
 
-	public synchronized BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay) {
-		return set(Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, this, delay));
-	}
-
 	public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
 		return set(Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period));
 	}

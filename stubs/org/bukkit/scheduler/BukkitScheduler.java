@@ -5,6 +5,5 @@ import org.bukkit.plugin.Plugin;
 
 public interface BukkitScheduler {
 	BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
-	BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
 	BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 }

@@ -34,6 +34,8 @@ public class CMD_Openall implements CommandExecutor, Listener {
 
    @Override
    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+      if (!(sender instanceof Player))
+         return true;
       Player p = (Player) sender;
 
       if (!CrateManager.crates) {
@@ -86,7 +88,7 @@ public class CMD_Openall implements CommandExecutor, Listener {
                            p.getInventory().setItemInHand(new ItemStack(Material.AIR));
 
                            p.openInventory(inv);
-                           return false;
+                           return true;
                         }
 
                         p.sendMessage(prefix + "Du musst eine Crate in der Hand halten.");
@@ -111,7 +113,7 @@ public class CMD_Openall implements CommandExecutor, Listener {
             }
          }
 
-      }.runTaskLaterAsynchronously(Main.getInstance(), 25L);
+      }.runTaskLater(Main.getInstance(), 25L);
 
    }
 
@@ -157,6 +159,11 @@ public class CMD_Openall implements CommandExecutor, Listener {
 
                            new BukkitRunnable() {
                               public void run() {
+                                 // a reward that a left click took in the meantime is not given twice
+                                 if (inv.getItem(slot).getType() == Material.BARRIER)
+                                    return;
+                                 // read now, so counts saved since the click are kept
+                                 FileConfiguration count = YamlConfiguration.loadConfiguration(c);
                                  win.getAmount();
                                  p.playSound(p.getLocation(), Sound.LEVEL_UP, 1, 1);
                                  String itemname = win.getItemMeta().getDisplayName();
@@ -208,7 +215,7 @@ public class CMD_Openall implements CommandExecutor, Listener {
                                  LiveDrop.addWin(CrateName, p, win);
                               }
 
-                           }.runTaskLaterAsynchronously(Main.getInstance(), delay);
+                           }.runTaskLater(Main.getInstance(), delay);
 
                            // each further reward is handed out two ticks later
                            for (int j = 0; j < 2; j++) {

@@ -13,6 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.SkullMeta;
@@ -21,7 +22,7 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
 
    @Override
    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-      if (sender.hasPermission("skypvp.umwandeln")) {
+      if (sender instanceof Player && sender.hasPermission("skypvp.umwandeln")) {
          Player p = (Player) sender;
          if (p.getItemInHand().getType() != Material.SKULL_ITEM) {
             p.sendMessage(Main.prefix + "Du kannst Luft nicht in eine Crate umwandeln.");
@@ -32,6 +33,7 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
             ItemStack item = p.getItemInHand();
             p.getInventory().removeItem(new ItemStack[] { item });
             p.openInventory(umw);
+            return true;
 
          }
       }
@@ -43,7 +45,8 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
    public void on(InventoryClickEvent e) {
       if (e.getInventory().getTitle().equals("§e§lKLICKE AUF DIE CRATE")) {
          e.setCancelled(true);
-         if (e.getCurrentItem().getType() != Material.AIR) {
+         // only the skull in the menu itself is converted
+         if (e.getClickedInventory() == e.getInventory() && e.getCurrentItem().getType() != Material.AIR) {
             ItemStack crate = new ItemStack(e.getCurrentItem());
             SkullMeta m = (SkullMeta) crate.getItemMeta();
             List<String> lores = m.getLore();
@@ -58,10 +61,19 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
             e.getWhoClicked().getInventory().addItem(new ItemStack[] { crate });
 
             e.getWhoClicked().sendMessage(Main.prefix + "Erfolgreich umgewandelt.");
+            e.getInventory().setItem(13, null);
             e.getWhoClicked().closeInventory();
 
          }
 
+      }
+   }
+
+   @EventHandler
+   public void onClose(InventoryCloseEvent e) {
+      // a skull that was not converted goes back to the player
+      if (e.getInventory().getTitle().equals("§e§lKLICKE AUF DIE CRATE") && e.getInventory().getItem(13) != null) {
+         e.getPlayer().getInventory().addItem(new ItemStack[] { e.getInventory().getItem(13) });
       }
    }
 

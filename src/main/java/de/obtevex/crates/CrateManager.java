@@ -38,8 +38,8 @@ public class CrateManager implements CommandExecutor, Listener {
 	public static boolean crates = true;
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// Senders that are neither players nor the console get no reply. Most subcommands below
-		// cast sender to Player or HumanEntity.
+		// Senders that are neither players nor the console get no reply. The subcommands below
+		// that need a player's hand or view do nothing for the console.
 		if(!(sender instanceof Player) && !(sender instanceof ConsoleCommandSender)) return true;
 		
 		if(!sender.hasPermission("skypvp.crates")) return true;
@@ -68,7 +68,7 @@ public class CrateManager implements CommandExecutor, Listener {
 					sender.sendMessage(Main.prefix + "Bitte nutze §8/§7crate erstellen <Crate>");
 				}
 				
-				if(args.length == 2) {
+				if(args.length == 2 && sender instanceof Player) {
 					if(((HumanEntity)sender).getItemInHand().getType() == Material.AIR) {
 						sender.sendMessage(Main.prefix + "Du kannst Luft nicht benutzen.");
 						return true;
@@ -109,11 +109,12 @@ public class CrateManager implements CommandExecutor, Listener {
 				}
 			}
 			else if(args[0].equalsIgnoreCase("list")) {
+				if(!(sender instanceof Player)) return true;
 				Player p = (Player) sender;
-				// The view has 45 slots, one per file found in the crates folder.
+				// The view has 45 slots, one per file found in the crates folder, as many as fit.
 				Inventory inv = Bukkit.createInventory(null, 45, "§8| Kisten");
 				listCrates("plugins/Crates/crates");
-				for(int i = 0; i < list.size(); i++) {
+				for(int i = 0; i < list.size() && i < inv.getSize(); i++) {
 					inv.setItem(i, (ItemStack) list.get(i));
 				}
 				
@@ -144,6 +145,19 @@ public class CrateManager implements CommandExecutor, Listener {
 					FileConfiguration cfg = YamlConfiguration.loadConfiguration(f);
 					
 					Player target = Bukkit.getPlayer(args[2]);
+					if(target == null) {
+						sender.sendMessage(Main.prefix + "Dieser Spieler ist nicht online.");
+						return true;
+					}
+					
+					// A count that is not a number falls back to 0, so nothing is given but the
+					// messages are still sent.
+					int anzahl = 0;
+					try {
+						anzahl = Integer.parseInt(args[3]);
+					} catch(Exception ex) {
+						anzahl = 0;
+					}
 					
 					if(args[1].equals("*")) {
 						cl.clear();
@@ -151,8 +165,8 @@ public class CrateManager implements CommandExecutor, Listener {
 						
 						// For "*", each crate's list item, not its crate item, is given args[3]
 						// times. cl is rebuilt first so crates deleted since the last call are not
-						// handed out. The count is parsed here without the fallback used below.
-						for(int i = 0; i < Integer.parseInt(args[3]); i++) {
+						// handed out.
+						for(int i = 0; i < anzahl; i++) {
 							
 						for(int j = 0; j < cl.size(); j++) {
 							target.playSound(target.getLocation(), Sound.CHICKEN_EGG_POP, 10, 10);
@@ -166,15 +180,6 @@ public class CrateManager implements CommandExecutor, Listener {
 					
 					if(!f.exists() && !args[1].equals("*")) {
 						sender.sendMessage(Main.prefix + "Diese Crate existiert nicht.");
-					}
-					
-					// A count that is not a number falls back to 0, so nothing is given but the
-					// messages are still sent.
-					int anzahl = 0;
-					try {
-						anzahl = Integer.parseInt(args[3]);
-					} catch(Exception ex) {
-						anzahl = 0;
 					}
 										
 					if(f.exists()) {
@@ -199,7 +204,7 @@ public class CrateManager implements CommandExecutor, Listener {
 				if(args.length == 1) {
 					sender.sendMessage(Main.prefix + "Bitte nutze §8/§7crate edit <Crate>.");
 				}
-				if(args.length == 2) {
+				if(args.length == 2 && sender instanceof Player) {
 					File f = new File("plugins/Crates/crates/" + args[1] + " Crate");
 					FileConfiguration cfg = YamlConfiguration.loadConfiguration(f);
 					
@@ -225,7 +230,7 @@ public class CrateManager implements CommandExecutor, Listener {
 				if(args.length == 1) {
 					sender.sendMessage(Main.prefix + "Bitte nutze §8/§7crate chance <Crate>.");
 				}
-				if(args.length == 2) {
+				if(args.length == 2 && sender instanceof Player) {
 					File f = new File("plugins/Crates/crates/" + args[1] + " Crate");
 					FileConfiguration cfg = YamlConfiguration.loadConfiguration(f);
 					
@@ -350,7 +355,7 @@ public class CrateManager implements CommandExecutor, Listener {
 					if(!crateFile.exists()) {
 						sender.sendMessage(Main.prefix + "Diese Crate existiert nicht.");
 					}
-					else {
+					else if(sender instanceof Player) {
 						Player p = (Player) sender;
 						if(p.getItemInHand().getType() != Material.AIR) {
 							crateCfg.set("CrateType", p.getItemInHand());

@@ -23,11 +23,12 @@ public class Settings implements Listener, CommandExecutor {
 	
 	public boolean onCommand(CommandSender sender, Command command,
 			String label, String[] args) {
-		// Assumes the sender is a player.
+		// Only a player has a menu to open.
+		if (!(sender instanceof Player)) return true;
 		final Player p = (Player) sender;
 
 		openSettings(p);
-		return false;
+		return true;
 	}
 	
 	// These hold the same list objects as Main's fields, so toggles made here change Main's lists

@@ -74,6 +74,7 @@ class CrateCommandTest extends ConsoleTest {
 		assertTrue(run("/crate give Gabe5 Ben5 viele").contains("[Ben5] " + prefix + "Du hast §c0§7x"));
 		assertEquals(3, count("Ben5", "§eGabe5 Crate"));
 		assertTrue(run("/crate give Fehlt5 Ben5 1").contains(prefix + "Diese Crate existiert nicht."));
+		assertTrue(run("/crate give Gabe5 Weg5 1").contains("[Gil] " + prefix + "Dieser Spieler ist nicht online."));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import de.obtevex.Main.Main;
 class OtherCommandTest extends ConsoleTest {
 
 	@Test
-	void openallGivesOneWinPerKeyToCollect() {
+	void openallGivesOneWinPerKeyToCollect() throws Exception {
 		crate("Ole", "Alle22", "DIAMOND §bAlle22");
 		run("/crate give Alle22 Ole 3", "/openall");
 		assertEquals("§eAlle22 Crate", title("Ole"));
@@ -29,9 +29,12 @@ class OtherCommandTest extends ConsoleTest {
 		assertEquals(1, count("Ole", "§bAlle22"));
 		assertEquals(Material.BARRIER, slot("Ole", 1).getType());
 		assertTrue(run("click 1").contains(prefix + "§7Du hast diesen Gewinn bereits genutzt."));
-		run("click 0 right", "wait 10");
+		run("click 0 right", "click 2");
+		write("draw.yml", "items.Fremd22", 1);
+		run("wait 10");
 		assertEquals(3, count("Ole", "§bAlle22"));
 		assertEquals(3, file("draw.yml").getInt("items.§bAlle22"));
+		assertTrue(file("draw.yml").contains("items.Fremd22"));
 
 		crate("Nia", "Nix22", "STONE §cNix22");
 		run("/crate addcmd &cNix22 null", "/crate give Nix22 Nia 2", "/openall");
@@ -55,7 +58,9 @@ class OtherCommandTest extends ConsoleTest {
 	@Test
 	void umwandelnTurnsAKeyIntoAPlainSkull() {
 		crate("Uwe", "Kopf23", "DIAMOND §bKopf23");
-		run("/crate give Kopf23 Uwe 1", "/umwandeln");
+		run("/crate give Kopf23 Uwe 1", "/umwandeln", "close");
+		assertEquals(1, count("Uwe", "§eKopf23 Crate"));
+		run("/umwandeln");
 		assertEquals("§e§lKLICKE AUF DIE CRATE", title("Uwe"));
 		assertEquals(Material.AIR, player("Uwe").getItemInHand().getType());
 		assertTrue(run("click 13").contains(prefix + "Erfolgreich umgewandelt."));
@@ -64,6 +69,7 @@ class OtherCommandTest extends ConsoleTest {
 		assertEquals("§eUmgewandelt", skull.getDisplayName());
 		assertNull(skull.getLore());
 		assertEquals("steve", skull.getOwner());
+		assertEquals(0, count("Uwe", "§eKopf23 Crate"));
 		assertTrue(run("hold DIAMOND", "/umwandeln").contains(prefix + "Du kannst Luft nicht in eine Crate umwandeln."));
 	}
 

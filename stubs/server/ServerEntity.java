@@ -11,6 +11,7 @@ public abstract class ServerEntity implements Entity {
 	private final EntityType type;
 	private Location location;
 	private String customName;
+	private boolean dead;
 
 	protected ServerEntity(StubServer server, EntityType type, Location location) {
 		this.server = server;
@@ -34,6 +35,9 @@ public abstract class ServerEntity implements Entity {
 	}
 
 	public void remove() {
+		dead = true;
 		server.entities.remove(this);
 	}
+
+	public boolean isDead() { return dead; }
 }

@@ -161,6 +161,10 @@ public class StubServer implements Server, World, PluginManager, BukkitScheduler
 		return schedule(task, delay, Math.max(1, period));
 	}
 
+	public List<BukkitTask> getPendingTasks() {
+		return new ArrayList<>(tasks);
+	}
+
 	private Task schedule(Runnable runnable, long delay, long period) {
 		Task task = new Task(++lastTaskId, runnable, tick + Math.max(1, delay), period);
 		tasks.add(task);

@@ -11,6 +11,7 @@ public interface Entity extends CommandSender {
 	World getWorld();
 	boolean teleport(Location location);
 	void remove();
+	boolean isDead();
 	String getCustomName();
 	void setCustomName(String name);
 	void setCustomNameVisible(boolean flag);

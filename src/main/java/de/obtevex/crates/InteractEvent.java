@@ -349,15 +349,19 @@ public class InteractEvent implements Listener {
 
 					// Slot starts at 0, so the first item lands in slot 1. Items 1 to 7 fill slots
 					// 1 to 7, and the eighth jumps from 8 to 10. Items therefore use columns 1 to
-					// 7 only, leaving slots 0 and 9 for the buttons.
+					// 7 only, leaving slots 0 and 9 for the buttons. Slot 49 holds the page head,
+					// and items after slot 52, the last one, are not shown.
 					int slot = 0;
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; i < list.size() && slot < 52; i++) {
 						slot++;
 
 						// skip the last slot of a row and the first slot of the next one
 						if ((slot == 8) || (slot == 17) || (slot == 26) || (slot == 35) || (slot == 44)
 								|| (slot == 53)) {
 							slot += 2;
+						}
+						if (slot == 49) {
+							slot++;
 						}
 						preview.setItem(slot, pitem(list.get(i), cfg, slots.get(i)));
 					}

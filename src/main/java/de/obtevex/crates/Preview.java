@@ -35,10 +35,14 @@ public class Preview implements Listener {
 	    
 	    
 	    
-	    // Turns 2 degrees every tick, which is one full turn every 180 ticks.
+	    // Turns 2 degrees every tick, which is one full turn every 180 ticks, until it is removed.
 	    new BukkitRunnable() {
 	    	@Override
 	    	public void run() {
+	    	if (armorStand.isDead()) {
+	    		cancel();
+	    		return;
+	    	}
 	    	loc2.setYaw(loc2.getYaw()+2);
 	    	armorStand.teleport(loc2);
 	    	

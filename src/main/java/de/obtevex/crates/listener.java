@@ -87,14 +87,18 @@ public class listener implements Listener {
 							preview.setItem(0, this.testspin());
 							preview.setItem(49, this.seite());
 							// Slot 0 holds the test-spin item, so items start at 1. They fill 1–7,
-							// then 10–16, then 19–25, and so on.
+							// then 10–16, then 19–25, and so on, up to 52 and past the page head
+							// at 49. Items after slot 52 are not shown.
 							int slot = 0;
 
-							for (int i = 0; i < list.size(); i++) {
+							for (int i = 0; i < list.size() && slot < 52; i++) {
 								slot++;
 								// skip the last slot of a row and the first slot of the next one
 								if (slot == 8 || slot == 17 || slot == 26 || slot == 35 || slot == 44 || slot == 53) {
 									slot = slot + 2;
+								}
+								if (slot == 49) {
+									slot++;
 								}
 
 								preview.setItem(slot, this.pitem(list.get(i), cfg, slots.get(i)));

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.inventory.ItemStack;
@@ -93,6 +94,19 @@ class KeyTest extends ConsoleTest {
 		crate("Pia", "Eisen19", "IRON_INGOT");
 		run("as Pax", "hold AIR", "console /crate give Eisen19 Pax 2", "wait 5", "right", "left");
 		assertEquals("§7Dieses Item wurde schon §e§o1x§7 gezogen.", slot("Pax", 1).getItemMeta().getLore().get(3));
+
+		crate("Pia", "Gross19", stones());
+		run("/crate give Gross19 Pia 1", "left");
+		assertEquals("§8Gross19 Crate | Inhalt", title("Pia"));
+		assertEquals("§7Aktuelle Seite§8: §e1", slot("Pia", 49).getItemMeta().getDisplayName());
+		assertEquals("§7Stein40", slot("Pia", 52).getItemMeta().getDisplayName());
+	}
+
+	/** 45 items, more than the 41 places of a preview. */
+	private static String[] stones() {
+		String[] stones = new String[45];
+		for (int i = 0; i < stones.length; i++) stones[i] = "STONE §7Stein" + i;
+		return stones;
 	}
 
 	@Test
@@ -113,8 +127,16 @@ class KeyTest extends ConsoleTest {
 		assertFalse(run("show").contains("APPLE"));
 		assertEquals(7, file("draw.yml").getInt("items.APPLE"));
 
+		int tasks = Bukkit.getScheduler().getPendingTasks().size();
 		assertTrue(run("hit").contains("[Ava] " + prefix + "Vorschau entfernt!"));
 		assertFalse(run("entities").contains("<Vorschau>"));
+		run("wait 1");
+		assertEquals(tasks - 1, Bukkit.getScheduler().getPendingTasks().size());
+
+		crate("Ava", "Gross20", stones());
+		run("/crate give Gross20 Ava 1", "right 11 64 -3", "use");
+		assertEquals("§8Gross20 Crate | Inhalt", title("Ava"));
+		assertEquals("§7Stein40", slot("Ava", 52).getItemMeta().getDisplayName());
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
-import de.obtevex.crates.Bestue4tigung;
+import de.obtevex.crates.Bestaetigung;
 import de.obtevex.crates.CMD_Crates;
 import de.obtevex.crates.CMD_Openall;
 import de.obtevex.crates.CMD_Umwandeln;
@@ -55,7 +55,7 @@ public class Main extends JavaPlugin {
 		PluginManager pm = Bukkit.getPluginManager();
 		pm.registerEvents(crateManager, this);
 		pm.registerEvents(settings, this);
-		pm.registerEvents(new Bestue4tigung(), this);
+		pm.registerEvents(new Bestaetigung(), this);
 		pm.registerEvents(openall, this);
 		pm.registerEvents(umwandeln, this);
 		pm.registerEvents(new EV_Delete_CratePreview(), this);

@@ -24,7 +24,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scheduler.BukkitRunnable;
 
-public class Bestue4tigung implements Listener{
+public class Bestaetigung implements Listener{
 	
 	@EventHandler
 	public void onClick(PlayerInteractEvent e){

@@ -535,8 +535,8 @@ public class CrateManager implements CommandExecutor, Listener {
 	}
 	
 	public static ArrayList<Player> edit = new ArrayList<>();
-	public static int sloti;
-	public static String Cr;
+	public static int chanceSlot;
+	public static String chanceCrate;
 	public static List<ItemStack> cl = new ArrayList<ItemStack>();
 	
 	@EventHandler
@@ -546,7 +546,7 @@ public class CrateManager implements CommandExecutor, Listener {
 			// Cancelling makes this view read-only. Any click in it, even on an empty slot, starts
 			// a chance prompt for that slot.
 			e.setCancelled(true);
-			sloti = e.getSlot();
+			chanceSlot = e.getSlot();
 			
 			// The crate name is taken back from the title by stripping the colour code and keeping
 			// the first space-separated word, so it only round-trips for crate names without
@@ -555,7 +555,7 @@ public class CrateManager implements CommandExecutor, Listener {
 			final String split = crate[0];
 			// Slot and crate are held in static fields shared by all players, so a later click by
 			// anyone replaces them before the chat value is written.
-			Cr = split + " Crate";
+			chanceCrate = split + " Crate";
 			
 			edit.add(p);
 			p.sendMessage(Main.prefix + "§7Bitte schreibe die Prozentchance in den Chat.");
@@ -570,13 +570,13 @@ public class CrateManager implements CommandExecutor, Listener {
 			if(edit.contains(p)) {
 				String value = e.getMessage();
 				e.setCancelled(true);
-				File setc = new File("plugins/Crates/crates/" + Cr);
+				File setc = new File("plugins/Crates/crates/" + chanceCrate);
 				FileConfiguration cfg = YamlConfiguration.loadConfiguration(setc);
 				
 				try {
 					Double chance = Double.valueOf(value);
 					
-					cfg.set("Chance." + sloti, chance);
+					cfg.set("Chance." + chanceSlot, chance);
 					cfg.save(setc);
 					
 					p.sendMessage(Main.prefix + "§7Die Chance wurde auf §e" + chance + "% §7gesetzt.");

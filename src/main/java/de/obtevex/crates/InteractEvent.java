@@ -242,7 +242,7 @@ public class InteractEvent implements Listener {
 		}
 	}
 	@EventHandler
-	public void onClick2(InventoryClickEvent e) {
+	public void onPreviewClick(InventoryClickEvent e) {
 		if(e.getInventory().getTitle().contains("Inhalt")) {
 			e.setCancelled(true);
 		}
@@ -340,7 +340,7 @@ public class InteractEvent implements Listener {
 						p.sendMessage(Main.prefix + "Diese Crate ist leer.");
 						return;
 					}
-					// 54 slots. The " | Inhalt" suffix is what tspin and onClick2 match on.
+					// 54 slots. The " | Inhalt" suffix is what tspin and onPreviewClick match on.
 					Inventory preview = Bukkit.createInventory(null, 54, "§8" + getCrate + " | Inhalt");
 
 					preview.setItem(0, testspin());

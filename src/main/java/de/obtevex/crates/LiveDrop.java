@@ -82,8 +82,8 @@ public class LiveDrop {
 
 	@SuppressWarnings("deprecation")
 	public static ItemStack getWin(String Crate, int win) {
-		SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("dd.MM");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 		// A null item means this position has never been filled, so a barrier placeholder is
 		// shown.
 		if (cfg.getItemStack(Crate + "." + win + ".item") == null) {
@@ -118,7 +118,7 @@ public class LiveDrop {
 		ArrayList<String> lores = new ArrayList<String>();
 		lores.add("");
 		lores.add("§7Der Spieler §e" + getWinner(Crate, win) + "§7,");
-		lores.add("§7zog am §e" + sdf1.format(date) + " §7um §e" + sdf2.format(date) + "§7,");
+		lores.add("§7zog am §e" + dayFormat.format(date) + " §7um §e" + timeFormat.format(date) + "§7,");
 		lores.add("§7das Item §e" + itemname + "§7.");
 		lores.add("");
 		m.setLore(lores);

@@ -11,7 +11,7 @@ public class TestSpin implements Listener {
 
 
 	@EventHandler
-	public void onInvCLick(InventoryClickEvent e) {
+	public void onInvClick(InventoryClickEvent e) {
 		try {
 			// Cancels clicks on the item with this display name in any inventory whose title
 			// contains "Inhalt".

@@ -156,7 +156,6 @@ public class Bestaetigung implements Listener{
 				}	
 			}
 			String getCrate = cfg2.getString("Names." + n) + " Crate";
-			String cname = p.getItemInHand().getItemMeta().getDisplayName();
 			if(cfg2.contains("Names." + n)) {
 				File file = new File("plugins/Crates/crates/" + getCrate);
 				FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
@@ -200,9 +199,9 @@ public class Bestaetigung implements Listener{
 						p.getItemInHand().setAmount(p.getItemInHand().getAmount() - 1);
 					}
 					if(Settings.Settlist.contains(p.getName())) {
-						API.iwin(cfg, 0.0, p, list, cname);
+						API.iwin(cfg, 0.0, p, list, n);
 					}else {
-						API.roll(cfg, 6.0, p, list, cname);
+						API.roll(cfg, 6.0, p, list, n);
 					}
 					
 					

@@ -20,8 +20,7 @@ public class CMD_Crates implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		
-		CommandSender p = sender;
-		p.sendMessage(Main.prefix + "§cDieses Feature ist §4§lpermanent §cdeaktiviert.");
+		sender.sendMessage(Main.prefix + "§cDieses Feature ist §4§lpermanent §cdeaktiviert.");
 		// Returning false also makes Bukkit show the command's usage text.
 		return false;
 	}

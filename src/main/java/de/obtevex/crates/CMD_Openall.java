@@ -60,9 +60,8 @@ public class CMD_Openall implements CommandExecutor, Listener {
                   File name = new File("plugins/Crates/Cratenamen");
                   FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(name);
 
-                  FileConfiguration cf = YamlConfiguration.loadConfiguration(name);
                   String getCrate = cfg2.getString("Names." + n) + " Crate";
-                  if (cf.contains("Openall." + getCrate)) {
+                  if (cfg2.contains("Openall." + getCrate)) {
                      p.sendMessage(prefix + "Du kannst diese Crate nicht mit Openall öffnen.");
                   } else {
                      if (cfg2.contains("Names." + n)) {
@@ -154,7 +153,6 @@ public class CMD_Openall implements CommandExecutor, Listener {
                      for (int i = 0; i < inv.getSize(); i++) {
                         if (inv.getItem(i).getType() != Material.BARRIER && inv.getItem(i).getType() != Material.AIR) {
                            ItemStack win = inv.getItem(i);
-                           ItemStack item = inv.getItem(i);
                            int slot = i;
 
                            new BukkitRunnable() {
@@ -164,10 +162,9 @@ public class CMD_Openall implements CommandExecutor, Listener {
                                     return;
                                  // read now, so counts saved since the click are kept
                                  FileConfiguration count = YamlConfiguration.loadConfiguration(c);
-                                 win.getAmount();
                                  p.playSound(p.getLocation(), Sound.LEVEL_UP, 1, 1);
                                  String itemname = win.getItemMeta().getDisplayName();
-                                 if (win.getItemMeta().getDisplayName() == null && itemname == null) {
+                                 if (itemname == null) {
                                     itemname = win.getType().name();
                                  }
                                  p.sendMessage(Main.prefix + "Du hast §e" + itemname + "§7 aus der " + CrateName + " §7gezogen.");
@@ -197,7 +194,7 @@ public class CMD_Openall implements CommandExecutor, Listener {
                                                    .replaceAll("%player%", p.getName()));
                                     }
                                  } else {
-                                    p.getInventory().addItem(new ItemStack[] { item });
+                                    p.getInventory().addItem(win);
                                  }
 
                                  inv.setItem(slot, used());
@@ -218,10 +215,7 @@ public class CMD_Openall implements CommandExecutor, Listener {
                            }.runTaskLater(Main.getInstance(), delay);
 
                            // each further reward is handed out two ticks later
-                           for (int j = 0; j < 2; j++) {
-
-                              delay++;
-                           }
+                           delay += 2;
                         }
 
                      }
@@ -229,11 +223,10 @@ public class CMD_Openall implements CommandExecutor, Listener {
 
                   }
                   ItemStack win = e.getCurrentItem();
-                  win.getAmount();
                   p.playSound(p.getLocation(), Sound.LEVEL_UP, 1, 1);
 
                   String itemname = win.getItemMeta().getDisplayName();
-                  if (win.getItemMeta().getDisplayName() == null && itemname == null) {
+                  if (itemname == null) {
                      itemname = win.getType().name();
                   }
                   p.sendMessage(Main.prefix + "Du hast §e" + itemname + "§7 aus der §e" + CrateName + " §7gezogen.");
@@ -261,7 +254,7 @@ public class CMD_Openall implements CommandExecutor, Listener {
                                     .replaceAll("%player%", p.getName()));
                      }
                   } else {
-                     p.getInventory().addItem(new ItemStack[] { e.getCurrentItem() });
+                     p.getInventory().addItem(e.getCurrentItem());
                   }
 
                   inv.setItem(e.getSlot(), used());

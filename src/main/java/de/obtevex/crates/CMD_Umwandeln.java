@@ -31,7 +31,7 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
 
             umw.setItem(13, p.getItemInHand());
             ItemStack item = p.getItemInHand();
-            p.getInventory().removeItem(new ItemStack[] { item });
+            p.getInventory().removeItem(item);
             p.openInventory(umw);
             return true;
 
@@ -58,7 +58,7 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
             m.setDisplayName("§eUmgewandelt");
             m.setOwner("steve");
             crate.setItemMeta(m);
-            e.getWhoClicked().getInventory().addItem(new ItemStack[] { crate });
+            e.getWhoClicked().getInventory().addItem(crate);
 
             e.getWhoClicked().sendMessage(Main.prefix + "Erfolgreich umgewandelt.");
             e.getInventory().setItem(13, null);
@@ -73,7 +73,7 @@ public class CMD_Umwandeln implements CommandExecutor, Listener {
    public void onClose(InventoryCloseEvent e) {
       // a skull that was not converted goes back to the player
       if (e.getInventory().getTitle().equals("§e§lKLICKE AUF DIE CRATE") && e.getInventory().getItem(13) != null) {
-         e.getPlayer().getInventory().addItem(new ItemStack[] { e.getInventory().getItem(13) });
+         e.getPlayer().getInventory().addItem(e.getInventory().getItem(13));
       }
    }
 

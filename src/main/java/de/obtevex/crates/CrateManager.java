@@ -115,7 +115,7 @@ public class CrateManager implements CommandExecutor, Listener {
 				Inventory inv = Bukkit.createInventory(null, 45, "§8| Kisten");
 				listCrates("plugins/Crates/crates");
 				for(int i = 0; i < list.size() && i < inv.getSize(); i++) {
-					inv.setItem(i, (ItemStack) list.get(i));
+					inv.setItem(i, list.get(i));
 				}
 				
 				
@@ -552,10 +552,9 @@ public class CrateManager implements CommandExecutor, Listener {
 			// the first space-separated word, so it only round-trips for crate names without
 			// spaces.
 			String[] crate = e.getInventory().getTitle().replaceAll("§8", "").split(" ");
-			final String split = crate[0];
 			// Slot and crate are held in static fields shared by all players, so a later click by
 			// anyone replaces them before the chat value is written.
-			chanceCrate = split + " Crate";
+			chanceCrate = crate[0] + " Crate";
 			
 			edit.add(p);
 			p.sendMessage(Main.prefix + "§7Bitte schreibe die Prozentchance in den Chat.");
@@ -591,7 +590,7 @@ public class CrateManager implements CommandExecutor, Listener {
 			}
 		}
 	}
-	public ArrayList<Object> list = new ArrayList<>();
+	public ArrayList<ItemStack> list = new ArrayList<>();
 	/**
 	 * The list is cleared first so repeated calls do not add duplicates. Each entry is built from
 	 * the file's CrateType stack and carries its file name in the lore.
@@ -689,8 +688,7 @@ public class CrateManager implements CommandExecutor, Listener {
 		// is recovered the same way as in the chance view.
 		if(e.getInventory().getTitle().contains("| bearbeiten")) {
 			final String[] crate = e.getInventory().getTitle().replaceAll("§8", "").split(" ");
-			final String split = crate[0];
-			File f = new File("plugins/Crates/crates/" + split + " Crate");
+			File f = new File("plugins/Crates/crates/" + crate[0] + " Crate");
 			FileConfiguration cfg = YamlConfiguration.loadConfiguration(f);
 			
 			if(!f.exists()) {

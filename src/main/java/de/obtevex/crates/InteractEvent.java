@@ -37,7 +37,7 @@ public class InteractEvent implements Listener {
 		// ends the handler silently.
 		final Player p = (Player) e.getWhoClicked();
 		try {
-			if((p.getItemInHand() != null)) {
+			if(p.getItemInHand() != null) {
 				// Every click in the confirmation menu is cancelled, so no item can be taken out
 				// of it.
 				if(e.getInventory().getTitle().equals("§8Crate Bestätigung")) {
@@ -48,8 +48,6 @@ public class InteractEvent implements Listener {
 						p.sendMessage(Main.prefix + "Das Öffnen der Crate wurde abgebrochen.");
 					}
 					if(e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§eAnnehmen")) {
-						e.setCancelled(true);
-						p.getItemInHand().getItemMeta().getDisplayName();
 						String n = p.getItemInHand().getItemMeta().getDisplayName();
 
 						// Cratenamen maps a key's display name to a crate id. The crate file is
@@ -76,7 +74,6 @@ public class InteractEvent implements Listener {
 							}
 						}
 						String getCrate = cfg2.getString("Names." + n) + " Crate";
-						String cname = p.getItemInHand().getItemMeta().getDisplayName();
 
 						// If the held item's name is not in Cratenamen, getCrate would read "null
 						// Crate". It is used only when the name is present.
@@ -122,9 +119,9 @@ public class InteractEvent implements Listener {
 									// Players listed in Settings.Settlist go to API.iwin with 0;
 									// everyone else goes to API.roll with 6.
 									if (Settings.Settlist.contains(p.getName())) {
-										API.iwin(cfg, 0, p, list, cname);
+										API.iwin(cfg, 0, p, list, n);
 								   }else{
-									   API.roll(cfg, 6, p, list, cname);
+									   API.roll(cfg, 6, p, list, n);
 								   }
 								}
 							}
@@ -162,12 +159,11 @@ public class InteractEvent implements Listener {
 				// The held key's display name serves as the crate identifier for the test spin and
 				// for LiveDrop entries.
 				String Crate = p.getItemInHand().getItemMeta().getDisplayName();
-				String n = p.getItemInHand().getItemMeta().getDisplayName();
 
 				File name = new File("plugins/Crates/Cratenamen");
 				FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(name);
-				String getCrate = cfg2.getString("Names." + n) + " Crate";
-				if (cfg2.contains("Names." + n)) {
+				String getCrate = cfg2.getString("Names." + Crate) + " Crate";
+				if (cfg2.contains("Names." + Crate)) {
 					
 					File file = new File("plugins/Crates/crates/" + getCrate);
 					FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
@@ -197,10 +193,9 @@ public class InteractEvent implements Listener {
 			// dropped by the outer catch.
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§7§lCrate Livedrop")) {
 				String Crate = p.getItemInHand().getItemMeta().getDisplayName();
-				String n = p.getItemInHand().getItemMeta().getDisplayName();
 				File name = new File("plugins/Crates/Cratenamen");
 				FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(name);
-				if(cfg2.contains("Names." + n)) {
+				if(cfg2.contains("Names." + Crate)) {
 				// This title must equal the one LiveDrop.addWin compares against, or open views
 				// are not refreshed.
 				Inventory inv = Bukkit.createInventory(null, 27, "LiveDrop | " + Crate);
@@ -290,7 +285,7 @@ public class InteractEvent implements Listener {
 		if (!p.getItemInHand().getItemMeta().getDisplayName().contains("Crate")){
 		   return;
 		}
-		if(de.skynexx.skypvp.utils.Util.gadmin_gm.contains(e.getPlayer())) {
+		if(Util.gadmin_gm.contains(e.getPlayer())) {
 			e.getPlayer().sendMessage(de.skynexx.skypvp.Main.prefix + "§cCrates sind im Gamemode deaktiviert!");
 			return;
 		}
@@ -319,7 +314,7 @@ public class InteractEvent implements Listener {
 
 		if (cfg2.contains("Names." + n)) {
 			// The global switch is checked only after the held item is known to be a crate key.
-			if (CrateManager.crates == false) {
+			if (!CrateManager.crates) {
 				p.sendMessage(Main.prefix + "§cCrates sind momentan §c§lDEAKTIVIERT§c.");
 			} else {
 				File file = new File("plugins/Crates/crates/" + getCrate);

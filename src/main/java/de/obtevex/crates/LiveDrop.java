@@ -128,13 +128,11 @@ public class LiveDrop {
 	}
 
 	public static String getWinner(String Crate, int win) {
-		String wins = cfg.getString(Crate + "." + win + ".winner");
-		return wins;
+		return cfg.getString(Crate + "." + win + ".winner");
 	}
 
 	public static String getTime(String Crate, int win) {
-		String wins = cfg.getString(Crate + "." + win + ".time");
-		return wins;
+		return cfg.getString(Crate + "." + win + ".time");
 	}
 
 }

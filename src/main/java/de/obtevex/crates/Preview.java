@@ -22,7 +22,7 @@ public class Preview implements Listener {
 		loc.setX(loc.getX()+0.5);
 		loc.setZ(loc.getZ()+0.5);
 		loc.setY(loc.getY()-0.4);
-		loc.setYaw((float) (p.getLocation().getYaw()-180));
+		loc.setYaw(p.getLocation().getYaw()-180);
 	    ArmorStand armorStand = (ArmorStand) p.getWorld().spawnEntity(loc, EntityType.ARMOR_STAND);
 	    armorStand.getLocation().setYaw(p.getLocation().getYaw());
 	    armorStand.setVisible(false);

@@ -85,11 +85,6 @@ public class Settings implements Listener, CommandExecutor {
 				} else {
 					inv.setItem(6, this.nachrichten("§eAN"));
 				}
-				ItemStack ns = new ItemStack(Material.APPLE);
-				ItemMeta m = ns.getItemMeta();
-				m.setDisplayName("§eStandartsettings");
-				m.setLore(Arrays.asList(""));
-
 				p.openInventory(inv);
 			}
 		} catch (Exception ex) {
@@ -138,7 +133,6 @@ public class Settings implements Listener, CommandExecutor {
 				// Dispatch is by display name, so these strings must match the ones set in
 				// Confirm, animation and nachrichten.
 				if (e.getCurrentItem().getItemMeta().getDisplayName().equals("§eCrate Bestätigung")) {
-					e.setCancelled(true);
 					if (SettlistConfirm.contains(p.getName())) {
 						// Updates the open inventory in place rather than reopening it, so the
 						// menu stays where it is.

@@ -101,7 +101,7 @@ public class listener implements Listener {
 									slot++;
 								}
 
-								preview.setItem(slot, this.pitem(list.get(i), cfg, slots.get(i)));
+								preview.setItem(slot, pitem(list.get(i), cfg, slots.get(i)));
 							}
 
 							p.openInventory(preview);
@@ -148,8 +148,8 @@ public void tspin(InventoryClickEvent e) {
 									
 							for (int i = 0; i<35; i++) {
 								
-								if ((cfg.getItemStack("Items." + i)).getType() != Material.AIR) {
-									double chance = ((cfg.getInt("Chance."+ i)));
+								if (cfg.getItemStack("Items." + i).getType() != Material.AIR) {
+									double chance = cfg.getInt("Chance."+ i);
 									
 									// Weight is the integer chance plus 0.6, rounded, times 20
 									// copies. A chance of 5 gives round(5.6) = 6, so 120 copies. A

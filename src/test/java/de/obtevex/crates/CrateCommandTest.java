@@ -13,7 +13,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** The /crate subcommands (jobs 1 to 17). */
+/** The /crate subcommands. */
 class CrateCommandTest extends ConsoleTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
-/** Keys and the views that they open (jobs 18 to 21), and the rules that opening rests on. */
+/** Keys and the views that they open, and the rules that opening rests on. */
 class KeyTest extends ConsoleTest {
 
 	@Test

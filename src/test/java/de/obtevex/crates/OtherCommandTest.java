@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import de.obtevex.Main.Main;
 
-/** /openall, /umwandeln, /crates and /einstellungen (jobs 22 to 25). */
+/** /openall, /umwandeln, /crates and /einstellungen. */
 class OtherCommandTest extends ConsoleTest {
 
 	@Test
